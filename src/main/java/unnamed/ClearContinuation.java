@@ -1,0 +1,29 @@
+/*
+ * Re-enters SharedPreferencesAsyncApiRegistrar.clear as a suspend continuation that passes itself
+ * back.
+ */
+package unnamed;
+
+import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
+
+import kotlin.coroutines.Continuation;
+
+public final class ClearContinuation extends ContinuationFrame {
+    public Object result;
+    public int continuationState;
+    public final SharedPreferencesAsyncApiRegistrar registrar;
+
+    public ClearContinuation(SharedPreferencesAsyncApiRegistrar registrar, Continuation continuation) {
+        super(continuation);
+        this.registrar = registrar;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the top bit of continuationState after storing result, then calls clear with a null
+        // first argument, so clear receives this frame as its continuation.
+        this.continuationState |= 0x80000000;
+        return this.registrar.clear(null, this);
+    }
+}

@@ -1,0 +1,422 @@
+/*
+ * Runs one of four blocking jobs, chosen by kind, that move a plant library between the app's
+ * local directory and a USB document tree. Kind 0 copies the USB library into a new private
+ * staging directory and returns its fingerprint. Kind 1 publishes the local database, grading
+ * records and photos back to USB. Kind 2 fingerprints the local files. Any other kind returns the
+ * datastore file path. Kind 1 writes only while owner.libraryFingerprint of the USB library equals
+ * the caller's expectedFingerprint, and it returns the recomputed fingerprint on success. Every
+ * failure is either reported through ErrorReporter with a null result or thrown.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import com.example.is_it_distylium.MainActivity;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public final class LibraryTask implements UsbOperation {
+    /**
+     * Selects the job in call: 0 stages a pull, 1 publishes, 2 fingerprints local files, and any
+     * other value resolves the datastore file.
+     */
+    public final int kind;
+    /**
+     * Must be a ChannelCall for kinds 0 to 2 and a PreferencesSerializer otherwise. The cast in
+     * call is unchecked, so a mismatched pairing fails with ClassCastException.
+     */
+    public final Object payload;
+    /**
+     * Must be the MainActivity for kinds 0 to 2; only the default kind accepts any Context.
+     */
+    public final Context context;
+
+    /**
+     * Always builds a publish task, kind 1.
+     */
+    public LibraryTask(ChannelCall payload, MainActivity context) {
+        this.kind = 1;
+        this.payload = payload;
+        this.context = context;
+    }
+
+    public LibraryTask(Context context, Object obj, int i) {
+        this.kind = i;
+        this.context = context;
+        this.payload = obj;
+    }
+
+    @Override
+    public final Object call()
+    {
+        try
+        {
+            switch(kind)
+            {
+            default:
+            {
+                PreferencesSerializer serializer = (PreferencesSerializer)payload;
+                // A null serializer throws NullPointerException here. The serializer is otherwise
+                // unused, so the result is always <files
+                // dir>/datastore/FlutterSharedPreferences.preferences_pb.
+                serializer.getClass();
+                String fileName = "FlutterSharedPreferences".concat(".preferences_pb");
+                return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
+            }
+
+            case 2: 
+            {
+                MainActivity owner = (MainActivity)context;
+                ChannelCall call = (ChannelCall)payload;
+                int i = MainActivity.MAIN_THREAD_FLAGS;
+                call.getClass();
+                File local = owner.getLocalDir(call);
+                // The fingerprint is SHA-256 over two strings in fixed order: hashFile of
+                // plants.sqlite, then hashFile of instructor-marks.json, each encoded with
+                // TextEncoding.DEFAULT_CHARSET. Changing the order or the charset changes every
+                // fingerprint.
+                MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                String databaseHash = MainActivity.hashFile(new File(local, "plants.sqlite"));
+                Charset charset = TextEncoding.DEFAULT_CHARSET;
+                byte[] databaseBytes = databaseHash.getBytes(charset);
+                databaseBytes.getClass();
+                digest.update(databaseBytes);
+                byte[] marksBytes = MainActivity.hashFile(new File(local, "instructor-marks.json")).getBytes(charset);
+                marksBytes.getClass();
+                digest.update(marksBytes);
+                byte[] result = digest.digest();
+                result.getClass();
+                // The 32-byte digest goes through MainActivity.toHex to form the returned string.
+                return MainActivity.toHex(result);
+            }
+
+            case 1: 
+            {
+                ChannelCall call = (ChannelCall)payload;
+                MainActivity owner = (MainActivity)context;
+                int i = MainActivity.MAIN_THREAD_FLAGS;
+                // A missing argument and a malformed one are both reported as invalid arguments
+                // before any local file or USB entry is read.
+                String s = (String)call.argument("expectedFingerprint");
+                if(s != null)
+                {
+                    UsbDocument root = owner.getTreeRoot();
+                    File local = owner.getLocalDir(call);
+                    // Accepts exactly 64 lowercase hex characters, the length of a hex SHA-256
+                    // digest. Uppercase hex or a 63-character string is rejected.
+                    Pattern pattern = Pattern.compile("^[a-f0-9]{64}$");
+                    pattern.getClass();
+                    if(pattern.matcher(s).matches())
+                    {
+                        File database = new File(local, "plants.sqlite");
+                        // A missing or zero-length local database ends with the No local plant
+                        // library error and a null result.
+                        if(database.isFile() && database.length() > 0L)
+                        {
+                            // Any -wal, -shm or -journal file beside the local database blocks the
+                            // publish before anything on USB is read or written.
+                            for(String suffix : (List<String>)ArrayUtils.asList(new String[] {"-wal", "-shm", "-journal"}))
+                            {
+                                if(!new File(local, RuntimeHelpers.concat("plants.sqlite", suffix)).exists())
+                                    continue;
+                                ErrorReporter.error("Close the local PMP database before publishing to USB.");
+                                return null;
+                            }
+                            UsbDocument library = MainActivity.findLibraryDir(root, true);
+                            // If findLibraryDir returns null, this throws NullPointerException,
+                            // which leaves call unwrapped.
+                            library.getClass();
+                            // Publishing continues only while the USB library's current
+                            // fingerprint equals the expected one. Otherwise control reaches the
+                            // blocked message at the end of this branch.
+                            if(owner.libraryFingerprint(library).equals(s))
+                            {
+                                File marks = new File(local, "instructor-marks.json");
+                                // Blocks when USB holds grading records that the phone lacks. When
+                                // neither side has them, publishing continues and no marks file is
+                                // staged.
+                                if(library.findChild("instructor-marks.json") != null && !marks.isFile())
+                                {
+                                    ErrorReporter.error("Local instructor grading records are missing. USB grading records were preserved; publish blocked.");
+                                    return null;
+                                }
+                                // A photos entry that exists but is not a directory stops the
+                                // publish; an absent one is created through DocumentsContract.
+                                UsbDocument photos = library.findChild("photos");
+                                if(photos != null)
+                                {
+                                    if(!photos.isDirectory())
+                                    {
+                                        ErrorReporter.error("photos is not a directory");
+                                        return null;
+                                    }
+                                } else
+                                {
+                                    MainActivity activity = library.activity;
+                                    Uri parent = library.uri;
+                                    Uri created = null;
+                                    try
+                                    {
+                                        // Any exception from createDocument is swallowed and
+                                        // treated like a null Uri, so both cases end in the same
+                                        // error.
+                                        created = DocumentsContract.createDocument(activity.getContentResolver(), parent,
+                                                "vnd.android.document/directory", "photos");
+                                    }
+                                    catch(Exception e) { }
+                                    if(created != null)
+                                        photos = new UsbDocument(activity, created);
+                                    else
+                                        photos = null;
+                                    if(photos == null)
+                                    {
+                                        ErrorReporter.error("Unable to create USB folder photos");
+                                        return null;
+                                    }
+                                }
+                                // Photos go first. Every local photo is written and verified on
+                                // USB before the marks or database are staged, and any photo
+                                // failure throws before staging starts.
+                                File photoDir = new File(local, "photos");
+                                if(photoDir.isDirectory())
+                                {
+                                    File[] files = photoDir.listFiles();
+                                    // listFiles returns null on an I/O error. Treating that as an
+                                    // empty list skips photo copying instead of failing.
+                                    if(files == null)
+                                        files = new File[0];
+                                    for(int index = 0; index < files.length; index++)
+                                    {
+                                        File file = files[index];
+                                        if(file.isFile())
+                                        {
+                                            // Only regular files named with letters, digits,
+                                            // underscore or hyphen plus a jpg, jpeg, png or webp
+                                            // extension are copied. Others are skipped silently;
+                                            // for example, a name containing a space never
+                                            // matches.
+                                            Pattern photoPattern = Pattern.compile("^[a-zA-Z0-9_-]+\\.(jpg|jpeg|png|webp)$", 66);
+                                            photoPattern.getClass();
+                                            String name = file.getName();
+                                            name.getClass();
+                                            if(photoPattern.matcher(name).matches())
+                                            {
+                                                UsbDocument existing = photos.findChild(file.getName());
+                                                // An existing USB photo is never overwritten. Equal
+                                                // hashes skip it; different hashes throw and abort
+                                                // the whole publish.
+                                                if(existing != null)
+                                                {
+                                                    if(!owner.hashDocument(existing).equals(MainActivity.hashFile(file)))
+                                                        throw new IllegalStateException((new StringBuilder("Existing USB photograph ")).append(file.getName()).append(" differs from the phone. No overwrite performed.").toString());
+                                                } else
+                                                {
+                                                    // The copy is written under a temporary name such as
+                                                    // leaf.jpg.pending-<nanoTime>, so a partial copy
+                                                    // never carries the final name.
+                                                    String pendingName = (new StringBuilder(String.valueOf(file.getName()))).append(".pending-").append(System.nanoTime()).toString();
+                                                    MainActivity activity = photos.activity;
+                                                    Uri parent = photos.uri;
+                                                    Uri created = null;
+                                                    try
+                                                    {
+                                                        created = DocumentsContract.createDocument(activity.getContentResolver(), parent,
+                                                                "application/octet-stream", pendingName);
+                                                    }
+                                                    catch(Exception e) { }
+                                                    UsbDocument pending;
+                                                    if(created != null)
+                                                        pending = new UsbDocument(activity, created);
+                                                    else
+                                                        pending = null;
+                                                    if(pending == null)
+                                                    {
+                                                        ErrorReporter.error(RuntimeHelpers.concat("Cannot stage USB photo ", file.getName()));
+                                                        return null;
+                                                    }
+                                                    try
+                                                    {
+                                                        owner.writeToDocument(pending, file);
+                                                        // The written document is hashed again and compared
+                                                        // with the local file before the rename gives it its
+                                                        // real name.
+                                                        if(!owner.hashDocument(pending).equals(MainActivity.hashFile(file)))
+                                                            throw new IllegalStateException((new StringBuilder("Photo transfer verification failed: ")).append(file.getName()).toString());
+                                                        if(!pending.rename(file.getName()))
+                                                            throw new IllegalStateException((new StringBuilder("Cannot finalize USB photo ")).append(file.getName()).toString());
+                                                    }
+                                                    catch(Exception e)
+                                                    {
+                                                        // Deletes the pending document whether the write,
+                                                        // the verification or the rename failed, then
+                                                        // rethrows so the publish stops.
+                                                        pending.delete();
+                                                        throw e;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                // Holds StagedFile entries in order, marks first when present,
+                                // then the database. commitStaged receives the list only after the
+                                // second fingerprint check passes.
+                                ArrayList staged = new ArrayList();
+                                try
+                                {
+                                    if(marks.isFile())
+                                        staged.add(owner.stageReplacement(library, "instructor-marks.json", marks));
+                                    staged.add(owner.stageReplacement(library, "plants.sqlite", database));
+                                    // Catches edits made on USB while staging ran. Throwing here
+                                    // sends control to the rollback below, which also runs if
+                                    // commitStaged itself throws.
+                                    if(!owner.libraryFingerprint(library).equals(s))
+                                        throw new IllegalStateException("USB library changed during transfer. The database was not replaced.");
+                                    MainActivity.commitStaged(library, staged);
+                                }
+                                catch(Exception e)
+                                {
+                                    // Roll back every replacement staged so far
+                                    Iterator iterator = staged.iterator();
+                                    while(iterator.hasNext())
+                                    {
+                                        StagedFile stagedFile = (StagedFile)iterator.next();
+                                        // Only staged documents that still exist are deleted, and
+                                        // the original exception is then rethrown unchanged.
+                                        if(stagedFile.document.exists())
+                                            stagedFile.document.delete();
+                                    }
+                                    throw e;
+                                }
+                                // Returns a freshly computed fingerprint rather than s, so it
+                                // reflects the replaced files.
+                                return owner.libraryFingerprint(library);
+                            }
+                            ErrorReporter.error("USB library changed since the last pull. Publish blocked to prevent overwriting edits. Load the latest USB library and review it first.");
+                            return null;
+                        }
+                        ErrorReporter.error("No local plant library");
+                    } else
+                    {
+                        ErrorReporter.invalidArgument("Invalid expected USB fingerprint.");
+                    }
+                } else
+                {
+                    ErrorReporter.invalidArgument("Missing expected USB fingerprint.");
+                }
+                return null;
+            }
+
+            case 0: 
+            {
+                MainActivity owner = (MainActivity)context;
+                ChannelCall call = (ChannelCall)payload;
+                int i = MainActivity.MAIN_THREAD_FLAGS;
+                UsbDocument root = owner.getTreeRoot();
+                call.getClass();
+                File local = owner.getLocalDir(call);
+                // Both paths are canonicalised, so symbolic links and .. segments are resolved
+                // before the containment check.
+                File dataDir = (new File(owner.getApplicationInfo().dataDir)).getCanonicalFile();
+                File staging = local.getCanonicalFile();
+                String path = staging.getPath();
+                path.getClass();
+                // The staging directory must be a new directory inside the app's private data
+                if(path.startsWith((new StringBuilder(String.valueOf(dataDir.getPath()))).append(File.separator).toString()))
+                {
+                    String name = staging.getName();
+                    name.getClass();
+                    // The directory must not exist yet, so copyToStaging never mixes into an
+                    // earlier run. Failing either this check or the prefix check falls through to
+                    // the SecurityException.
+                    if(name.startsWith("pmp-usb-stage-") && !staging.exists())
+                    {
+                        // A USB tree with no library directory, or with no plants.sqlite in it,
+                        // returns the EMPTY marker rather than an error.
+                        UsbDocument library = MainActivity.findLibraryDir(root, false);
+                        if(library == null)
+                            return "EMPTY";
+                        UsbDocument database = library.findChild("plants.sqlite");
+                        if(database == null)
+                            return "EMPTY";
+                        if(!database.isFile())
+                        {
+                            ErrorReporter.error("Invalid USB database.");
+                            return null;
+                        }
+                        // USB sidecar files are checked both before and after the copy, because
+                        // one may appear while copying runs.
+                        List list = ArrayUtils.asList(new String[] {
+                            "plants.sqlite-wal", "plants.sqlite-shm", "plants.sqlite-journal"
+                        });
+                        if(!list.isEmpty())
+                        {
+                            Iterator iterator = list.iterator();
+                            while(iterator.hasNext())
+                            {
+                                if(library.findChild((String)iterator.next()) != null)
+                                {
+                                    ErrorReporter.error("Close PMP on Windows before transferring the USB library.");
+                                    return null;
+                                }
+                            }
+                        }
+                        // One snapshot fingerprint is taken before the copy and another after it.
+                        // Only an unchanged library returns the first value; a file edited
+                        // mid-copy yields a different second value, and the staged copy is
+                        // rejected.
+                        String fingerprint = owner.snapshotFingerprint(library);
+                        owner.copyToStaging(library, staging);
+                        File stagedDatabase = new File(staging, "plants.sqlite");
+                        // copyToStaging must have produced a non-empty plants.sqlite; anything
+                        // else is reported as missing.
+                        if(stagedDatabase.isFile() && stagedDatabase.length() > 0L)
+                        {
+                            if(!list.isEmpty())
+                            {
+                                Iterator iterator = list.iterator();
+                                while(iterator.hasNext())
+                                {
+                                    if(library.findChild((String)iterator.next()) != null)
+                                    {
+                                        ErrorReporter.error("USB library changed during staging. No source files were modified.");
+                                        return null;
+                                    }
+                                }
+                            }
+                            if(owner.snapshotFingerprint(library).equals(fingerprint))
+                                return fingerprint;
+                            ErrorReporter.error("USB library changed during staging. No source files were modified.");
+                            return null;
+                        } else
+                        {
+                            ErrorReporter.error("Staged USB database is missing.");
+                            return null;
+                        }
+                    }
+                }
+                throw new SecurityException("A new private staging directory is required.");
+            }
+            }
+        }
+        catch(Throwable thrown)
+        {
+            // Every Throwable, checked or not, leaves call with its original type. Callers
+            // therefore see the IllegalStateException, SecurityException or I/O errors as thrown.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

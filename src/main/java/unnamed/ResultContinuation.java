@@ -1,0 +1,20 @@
+/*
+ * Resumes by rethrowing the exception of a failed Kotlin Result; any other value is returned to
+ * the caller unchanged.
+ */
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public final class ResultContinuation extends SimpleContinuationFrame
+{
+    @Override
+    public final Object invokeSuspend(Object o) {
+        kotlin.ResultKt.throwOnFailure(o);
+        return o;
+    }
+
+    public ResultContinuation(Continuation continuation) {
+        super(continuation);
+    }
+}
