@@ -3,9 +3,9 @@
  * local directory and a USB document tree. Kind 0 copies the USB library into a new private
  * staging directory and returns its fingerprint. Kind 1 publishes the local database, grading
  * records and photos back to USB. Kind 2 fingerprints the local files. Any other kind returns the
- * datastore file path. Kind 1 writes only while owner.libraryFingerprint of the USB library equals
+ * datastore file path. Kind 1 writes only while owner.getStateHash of the USB library equals
  * the caller's expectedFingerprint, and it returns the recomputed fingerprint on success. Every
- * failure is either reported through ErrorReporter with a null result or thrown.
+ * failure is thrown, through Logger or directly.
  */
 package unnamed;
 
@@ -78,14 +78,14 @@ public final class LibraryTask implements UsbOperation {
                 ChannelCall call = (ChannelCall)payload;
                 int i = MainActivity.MAIN_THREAD_FLAGS;
                 call.getClass();
-                File local = owner.getLocalDir(call);
+                File local = owner.getLocalPath(call);
                 // The fingerprint is SHA-256 over two strings in fixed order: hashFile of
                 // plants.sqlite, then hashFile of instructor-marks.json, each encoded with
-                // TextEncoding.DEFAULT_CHARSET. Changing the order or the charset changes every
+                // TextEncodings.DEFAULT. Changing the order or the charset changes every
                 // fingerprint.
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 String databaseHash = MainActivity.hashFile(new File(local, "plants.sqlite"));
-                Charset charset = TextEncoding.DEFAULT_CHARSET;
+                Charset charset = TextEncodings.DEFAULT;
                 byte[] databaseBytes = databaseHash.getBytes(charset);
                 databaseBytes.getClass();
                 digest.update(databaseBytes);
@@ -109,7 +109,7 @@ public final class LibraryTask implements UsbOperation {
                 if(s != null)
                 {
                     UsbDocument root = owner.getTreeRoot();
-                    File local = owner.getLocalDir(call);
+                    File local = owner.getLocalPath(call);
                     // Accepts exactly 64 lowercase hex characters, the length of a hex SHA-256
                     // digest. Uppercase hex or a 63-character string is rejected.
                     Pattern pattern = Pattern.compile("^[a-f0-9]{64}$");
@@ -118,7 +118,7 @@ public final class LibraryTask implements UsbOperation {
                     {
                         File database = new File(local, "plants.sqlite");
                         // A missing or zero-length local database ends with the No local plant
-                        // library error and a null result.
+                        // library error.
                         if(database.isFile() && database.length() > 0L)
                         {
                             // Any -wal, -shm or -journal file beside the local database blocks the
@@ -127,35 +127,35 @@ public final class LibraryTask implements UsbOperation {
                             {
                                 if(!new File(local, RuntimeHelpers.concat("plants.sqlite", suffix)).exists())
                                     continue;
-                                ErrorReporter.error("Close the local PMP database before publishing to USB.");
+                                Logger.error("Close the local PMP database before publishing to USB.");
                                 return null;
                             }
-                            UsbDocument library = MainActivity.findLibraryDir(root, true);
-                            // If findLibraryDir returns null, this throws NullPointerException,
-                            // which leaves call unwrapped.
+                            UsbDocument library = MainActivity.getLibraryFolder(root, true);
+                            // With create set, getLibraryFolder raises its own error rather than
+                            // returning null.
                             library.getClass();
                             // Publishing continues only while the USB library's current
                             // fingerprint equals the expected one. Otherwise control reaches the
                             // blocked message at the end of this branch.
-                            if(owner.libraryFingerprint(library).equals(s))
+                            if(owner.getStateHash(library).equals(s))
                             {
                                 File marks = new File(local, "instructor-marks.json");
                                 // Blocks when USB holds grading records that the phone lacks. When
                                 // neither side has them, publishing continues and no marks file is
                                 // staged.
-                                if(library.findChild("instructor-marks.json") != null && !marks.isFile())
+                                if(library.findFile("instructor-marks.json") != null && !marks.isFile())
                                 {
-                                    ErrorReporter.error("Local instructor grading records are missing. USB grading records were preserved; publish blocked.");
+                                    Logger.error("Local instructor grading records are missing. USB grading records were preserved; publish blocked.");
                                     return null;
                                 }
                                 // A photos entry that exists but is not a directory stops the
                                 // publish; an absent one is created through DocumentsContract.
-                                UsbDocument photos = library.findChild("photos");
+                                UsbDocument photos = library.findFile("photos");
                                 if(photos != null)
                                 {
                                     if(!photos.isDirectory())
                                     {
-                                        ErrorReporter.error("photos is not a directory");
+                                        Logger.error("photos is not a directory");
                                         return null;
                                     }
                                 } else
@@ -178,7 +178,7 @@ public final class LibraryTask implements UsbOperation {
                                         photos = null;
                                     if(photos == null)
                                     {
-                                        ErrorReporter.error("Unable to create USB folder photos");
+                                        Logger.error("Unable to create USB folder photos");
                                         return null;
                                     }
                                 }
@@ -209,7 +209,7 @@ public final class LibraryTask implements UsbOperation {
                                             name.getClass();
                                             if(photoPattern.matcher(name).matches())
                                             {
-                                                UsbDocument existing = photos.findChild(file.getName());
+                                                UsbDocument existing = photos.findFile(file.getName());
                                                 // An existing USB photo is never overwritten. Equal
                                                 // hashes skip it; different hashes throw and abort
                                                 // the whole publish.
@@ -239,18 +239,18 @@ public final class LibraryTask implements UsbOperation {
                                                         pending = null;
                                                     if(pending == null)
                                                     {
-                                                        ErrorReporter.error(RuntimeHelpers.concat("Cannot stage USB photo ", file.getName()));
+                                                        Logger.error(RuntimeHelpers.concat("Cannot stage USB photo ", file.getName()));
                                                         return null;
                                                     }
                                                     try
                                                     {
-                                                        owner.writeToDocument(pending, file);
+                                                        owner.copyFileTo(pending, file);
                                                         // The written document is hashed again and compared
                                                         // with the local file before the rename gives it its
                                                         // real name.
                                                         if(!owner.hashDocument(pending).equals(MainActivity.hashFile(file)))
                                                             throw new IllegalStateException((new StringBuilder("Photo transfer verification failed: ")).append(file.getName()).toString());
-                                                        if(!pending.rename(file.getName()))
+                                                        if(!pending.renameTo(file.getName()))
                                                             throw new IllegalStateException((new StringBuilder("Cannot finalize USB photo ")).append(file.getName()).toString());
                                                     }
                                                     catch(Exception e)
@@ -267,20 +267,20 @@ public final class LibraryTask implements UsbOperation {
                                     }
                                 }
                                 // Holds StagedFile entries in order, marks first when present,
-                                // then the database. commitStaged receives the list only after the
+                                // then the database. publishStagedFiles receives the list only after the
                                 // second fingerprint check passes.
                                 ArrayList staged = new ArrayList();
                                 try
                                 {
                                     if(marks.isFile())
-                                        staged.add(owner.stageReplacement(library, "instructor-marks.json", marks));
-                                    staged.add(owner.stageReplacement(library, "plants.sqlite", database));
+                                        staged.add(owner.stageFile(library, "instructor-marks.json", marks));
+                                    staged.add(owner.stageFile(library, "plants.sqlite", database));
                                     // Catches edits made on USB while staging ran. Throwing here
                                     // sends control to the rollback below, which also runs if
-                                    // commitStaged itself throws.
-                                    if(!owner.libraryFingerprint(library).equals(s))
+                                    // publishStagedFiles itself throws.
+                                    if(!owner.getStateHash(library).equals(s))
                                         throw new IllegalStateException("USB library changed during transfer. The database was not replaced.");
-                                    MainActivity.commitStaged(library, staged);
+                                    MainActivity.publishStagedFiles(library, staged);
                                 }
                                 catch(Exception e)
                                 {
@@ -289,28 +289,29 @@ public final class LibraryTask implements UsbOperation {
                                     while(iterator.hasNext())
                                     {
                                         StagedFile stagedFile = (StagedFile)iterator.next();
-                                        // Only staged documents that still exist are deleted, and
+                                        // Only uncommitted staged documents that still exist are
+                                        // deleted (a committed one names the restored file), and
                                         // the original exception is then rethrown unchanged.
-                                        if(stagedFile.document.exists())
-                                            stagedFile.document.delete();
+                                        if(!stagedFile.committed && stagedFile.staged.exists())
+                                            stagedFile.staged.delete();
                                     }
                                     throw e;
                                 }
                                 // Returns a freshly computed fingerprint rather than s, so it
                                 // reflects the replaced files.
-                                return owner.libraryFingerprint(library);
+                                return owner.getStateHash(library);
                             }
-                            ErrorReporter.error("USB library changed since the last pull. Publish blocked to prevent overwriting edits. Load the latest USB library and review it first.");
+                            Logger.error("USB library changed since the last pull. Publish blocked to prevent overwriting edits. Load the latest USB library and review it first.");
                             return null;
                         }
-                        ErrorReporter.error("No local plant library");
+                        Logger.error("No local plant library");
                     } else
                     {
-                        ErrorReporter.invalidArgument("Invalid expected USB fingerprint.");
+                        Logger.invalidArgument("Invalid expected USB fingerprint.");
                     }
                 } else
                 {
-                    ErrorReporter.invalidArgument("Missing expected USB fingerprint.");
+                    Logger.invalidArgument("Missing expected USB fingerprint.");
                 }
                 return null;
             }
@@ -322,7 +323,7 @@ public final class LibraryTask implements UsbOperation {
                 int i = MainActivity.MAIN_THREAD_FLAGS;
                 UsbDocument root = owner.getTreeRoot();
                 call.getClass();
-                File local = owner.getLocalDir(call);
+                File local = owner.getLocalPath(call);
                 // Both paths are canonicalised, so symbolic links and .. segments are resolved
                 // before the containment check.
                 File dataDir = (new File(owner.getApplicationInfo().dataDir)).getCanonicalFile();
@@ -334,22 +335,22 @@ public final class LibraryTask implements UsbOperation {
                 {
                     String name = staging.getName();
                     name.getClass();
-                    // The directory must not exist yet, so copyToStaging never mixes into an
+                    // The directory must not exist yet, so stageTree never mixes into an
                     // earlier run. Failing either this check or the prefix check falls through to
                     // the SecurityException.
                     if(name.startsWith("pmp-usb-stage-") && !staging.exists())
                     {
                         // A USB tree with no library directory, or with no plants.sqlite in it,
                         // returns the EMPTY marker rather than an error.
-                        UsbDocument library = MainActivity.findLibraryDir(root, false);
+                        UsbDocument library = MainActivity.getLibraryFolder(root, false);
                         if(library == null)
                             return "EMPTY";
-                        UsbDocument database = library.findChild("plants.sqlite");
+                        UsbDocument database = library.findFile("plants.sqlite");
                         if(database == null)
                             return "EMPTY";
                         if(!database.isFile())
                         {
-                            ErrorReporter.error("Invalid USB database.");
+                            Logger.error("Invalid USB database.");
                             return null;
                         }
                         // USB sidecar files are checked both before and after the copy, because
@@ -362,9 +363,9 @@ public final class LibraryTask implements UsbOperation {
                             Iterator iterator = list.iterator();
                             while(iterator.hasNext())
                             {
-                                if(library.findChild((String)iterator.next()) != null)
+                                if(library.findFile((String)iterator.next()) != null)
                                 {
-                                    ErrorReporter.error("Close PMP on Windows before transferring the USB library.");
+                                    Logger.error("Close PMP on Windows before transferring the USB library.");
                                     return null;
                                 }
                             }
@@ -373,10 +374,10 @@ public final class LibraryTask implements UsbOperation {
                         // Only an unchanged library returns the first value; a file edited
                         // mid-copy yields a different second value, and the staged copy is
                         // rejected.
-                        String fingerprint = owner.snapshotFingerprint(library);
-                        owner.copyToStaging(library, staging);
+                        String fingerprint = owner.getTreeHash(library);
+                        owner.stageTree(library, staging);
                         File stagedDatabase = new File(staging, "plants.sqlite");
-                        // copyToStaging must have produced a non-empty plants.sqlite; anything
+                        // stageTree must have produced a non-empty plants.sqlite; anything
                         // else is reported as missing.
                         if(stagedDatabase.isFile() && stagedDatabase.length() > 0L)
                         {
@@ -385,20 +386,20 @@ public final class LibraryTask implements UsbOperation {
                                 Iterator iterator = list.iterator();
                                 while(iterator.hasNext())
                                 {
-                                    if(library.findChild((String)iterator.next()) != null)
+                                    if(library.findFile((String)iterator.next()) != null)
                                     {
-                                        ErrorReporter.error("USB library changed during staging. No source files were modified.");
+                                        Logger.error("USB library changed during staging. No source files were modified.");
                                         return null;
                                     }
                                 }
                             }
-                            if(owner.snapshotFingerprint(library).equals(fingerprint))
+                            if(owner.getTreeHash(library).equals(fingerprint))
                                 return fingerprint;
-                            ErrorReporter.error("USB library changed during staging. No source files were modified.");
+                            Logger.error("USB library changed during staging. No source files were modified.");
                             return null;
                         } else
                         {
-                            ErrorReporter.error("Staged USB database is missing.");
+                            Logger.error("Staged USB database is missing.");
                             return null;
                         }
                     }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.LibraryTask;
 import unnamed.UsbTaskRunnable;
 import unnamed.CollectionUtilsKt;
 import unnamed.StagedFile;
@@ -45,11 +46,11 @@ import unnamed.StreamUtilsKt;
 import unnamed.HexFormatter;
 import unnamed.Logger;
 import unnamed.TextEncodings;
-import unnamed.MessageFormat;
+import unnamed.RuntimeHelpers;
 import unnamed.ReverseIterator;
 
 public final class MainActivity extends PluginActivity {
-    public static final int STABLE = 0;
+    public static final int MAIN_THREAD_FLAGS = 0;
 
     /**
      * Callback saved while the folder picker is open; onActivityResult answers it once and clears
@@ -158,7 +159,9 @@ public final class MainActivity extends PluginActivity {
                         }
                     }
 
-                    if (stagedDocument.exists()) {
+                    // A committed copy's document now names the final file, which the previous
+                    // one holds again, so only an uncommitted copy is deleted.
+                    if (!item.committed && stagedDocument.exists()) {
                         stagedDocument.delete();
                     }
                 } catch (Exception rollbackError) {
@@ -248,7 +251,7 @@ public final class MainActivity extends PluginActivity {
         final boolean create
     ) {
         // An existing "Library" entry is returned only if it is a directory; a file with that name
-        // yields null and is never replaced.
+        // raises an error and is never replaced.
         UsbDocument existing =
             root.findFile("Library");
 
@@ -271,7 +274,7 @@ public final class MainActivity extends PluginActivity {
 
             try {
                 // Exceptions from creating the directory are swallowed here, so any failure shows
-                // up as a null URI and ends in the error log below.
+                // up as a null URI and ends in the error raised below.
                 uri = DocumentsContract.createDocument(
                     activity.getContentResolver(),
                     parent,
@@ -365,8 +368,7 @@ public final class MainActivity extends PluginActivity {
         for (UsbDocument item : items) {
             String name = item.getName();
 
-            // An unnamed item logs an error and ends the walk at this level, so later siblings are
-            // not digested.
+            // An unnamed item raises an error, so the walk ends and no fingerprint is returned.
             if (name == null) {
                 Logger.error("Unnamed USB item.");
 
@@ -394,8 +396,7 @@ public final class MainActivity extends PluginActivity {
                 continue;
             }
 
-            // Anything that is neither a directory nor a file logs an error and ends this level's
-            // walk.
+            // Anything that is neither a directory nor a file raises an error and ends the walk.
             if (!item.isFile()) {
                 Logger.error(
                     "Unsupported USB library item: " + path
@@ -429,10 +430,10 @@ public final class MainActivity extends PluginActivity {
                 "wt"
             );
 
-        // When the provider gives no stream, the error is logged and nothing is written.
+        // When the provider gives no stream, an error is raised and nothing is written.
         if (output == null) {
             Logger.error(
-                MessageFormat.concat("Cannot write ", target.getName())
+                RuntimeHelpers.concat("Cannot write ", target.getName())
             );
 
             return;
@@ -476,14 +477,14 @@ public final class MainActivity extends PluginActivity {
     public final File getLocalPath(
         final ChannelCall call
     ) throws IOException {
-        // The path comes from the channel call's "localPath" argument; without it the error is
-        // logged and null is returned.
+        // The path comes from the channel call's "localPath" argument; without it an
+        // invalid-argument error is raised.
         String path =
             (String)
                 call.argument("localPath");
 
         if (path == null) {
-            Logger.missingArgument(
+            Logger.invalidArgument(
                 "Missing localPath"
             );
 
@@ -649,7 +650,7 @@ public final class MainActivity extends PluginActivity {
             }
 
             // Each copy is checked against the USB original by length and by SHA-256; a mismatch
-            // logs an error and stops staging the remaining items.
+            // raises an error and stops staging the remaining items.
             if (
                 local.length() != item.length() ||
                 !hashFile(local).equals(
@@ -662,6 +663,36 @@ public final class MainActivity extends PluginActivity {
 
                 return;
             }
+        }
+    }
+
+    /**
+     * Receives the Dart side's calls on CHANNEL: the folder picker, or one of the LibraryTask
+     * kinds run through runUsbOperation.
+     */
+    public final void onMethodCall(
+        final ChannelCall call,
+        final MethodResult result
+    ) {
+        switch (call.method) {
+            case "selectUsbFolder":
+                pendingResult = result;
+                startActivityForResult(
+                    new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
+                    REQUEST_SELECT_TREE
+                );
+                break;
+            case "pullUsbLibrary":
+                runUsbOperation(result, new LibraryTask(this, call, 0));
+                break;
+            case "publishUsbLibrary":
+                runUsbOperation(result, new LibraryTask(call, this));
+                break;
+            case "localFingerprint":
+                runUsbOperation(result, new LibraryTask(this, call, 2));
+                break;
+            default:
+                result.notImplemented();
         }
     }
 
@@ -900,8 +931,8 @@ public final class MainActivity extends PluginActivity {
         Uri uri = null;
 
         try {
-            // Exceptions from creating the document are swallowed here; a null result is logged
-            // and null returned below.
+            // Exceptions from creating the document are swallowed here; a null result raises
+            // an error below.
             uri = DocumentsContract.createDocument(
                 activity.getContentResolver(),
                 parent,

@@ -1,0 +1,9 @@
+/*
+ * Which camera takes an image.
+ */
+package unnamed;
+
+public enum CameraSpec {
+    REAR,
+    FRONT
+}

@@ -1,0 +1,7 @@
+/*
+ * Reads a message's fields from the wire.
+ */
+package unnamed;
+
+public interface FieldReader {
+}

@@ -1,0 +1,7 @@
+/*
+ * Writes a message's fields to the wire.
+ */
+package unnamed;
+
+public interface FieldWriter {
+}

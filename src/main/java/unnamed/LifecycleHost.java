@@ -1,0 +1,8 @@
+/*
+ * Something whose lifecycle can be read.
+ */
+package unnamed;
+
+public interface LifecycleHost {
+    LifecycleStateRegistry getLifecycle();
+}

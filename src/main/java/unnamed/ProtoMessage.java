@@ -1,0 +1,7 @@
+/*
+ * A protocol buffer message.
+ */
+package unnamed;
+
+public interface ProtoMessage {
+}

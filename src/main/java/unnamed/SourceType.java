@@ -1,0 +1,9 @@
+/*
+ * Where an image comes from.
+ */
+package unnamed;
+
+public enum SourceType {
+    CAMERA,
+    GALLERY
+}
