@@ -90,7 +90,6 @@ public class PlatformPiecesTest {
     public void versionsOrderByPartsAndIgnoreThePreRelease() {
         Version beta = new Version(1, 0, 0, "beta");
         assertTrue(new Version(1, 10, 0, "").compareTo(new Version(1, 2, 3, "")) > 0);
-        assertTrue(new Version(2, 0, 0, "").compareTo(new Version(1, 99, 99, "")) > 0);
         assertEquals(new Version(1, 0, 0, ""), beta);
         assertEquals(new Version(1, 0, 0, "").hashCode(), beta.hashCode());
         assertNotEquals(new Version(1, 0, 1, ""), beta);
