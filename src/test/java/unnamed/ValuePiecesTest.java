@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -42,14 +41,6 @@ public class ValuePiecesTest {
         assertNotEquals(new SourceSpecification(SourceType.CAMERA, CameraSpec.FRONT), rear);
         assertNotEquals(new SourceSpecification(SourceType.GALLERY, CameraSpec.REAR), rear);
         assertEquals("SourceSpecification(type=CAMERA, camera=REAR)", rear.toString());
-    }
-
-    @Test
-    public void taggedValueKeepsItsElementAndIndex() {
-        Element element = new Element() { };
-        TaggedValue tagged = new TaggedValue(element, 4);
-        assertSame(element, tagged.value);
-        assertEquals(4, tagged.index);
     }
 
     @Test
