@@ -4,17 +4,19 @@
  */
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Collector that forwards values to [next].
  * Kinds 0..3 look up [arg] in each incoming value and emit the result;
  * any other kind emits values while the predicate holds and aborts otherwise.
  */
-class ChainedFilter private constructor(val arg: Any, val next: FlowCollector, val kind: Int) : FlowCollector {
-  constructor(next: FlowCollector, key: Item, kind: Int) : this(arg = key, next = next, kind = kind)
+class ChainedFilter private constructor(val arg: Any, val next: FlowCollector<Any?>, val kind: Int) : FlowCollector<Any?> {
+  constructor(next: FlowCollector<Any?>, key: Item, kind: Int) : this(arg = key, next = next, kind = kind)
   /**
    * Predicate stages always use kind 4, which reaches the else branch.
    */
-  constructor(predicate: Predicate, next: FlowCollector) : this(arg = predicate, next = next, kind = 4)
+  constructor(predicate: Predicate, next: FlowCollector<Any?>) : this(arg = predicate, next = next, kind = 4)
   override suspend fun emit(value: Any?) {
     when(kind) {
       0 -> {

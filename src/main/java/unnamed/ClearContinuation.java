@@ -7,8 +7,9 @@ package unnamed;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ClearContinuation extends ContinuationFrame {
+public final class ClearContinuation extends ContinuationImpl {
     public Object result;
     public int continuationState;
     public final SharedPreferencesAsyncApiRegistrar registrar;

@@ -4,13 +4,15 @@
  */
 package unnamed;
 
-public final class InnerContinuation extends ContinuationFrame {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class InnerContinuation extends ContinuationImpl {
 
     public Object result;
     public int continuationState;
     public final SuspendTarget owner;
 
-    public InnerContinuation(SuspendTarget owner, ContinuationFrame continuation) {
+    public InnerContinuation(SuspendTarget owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

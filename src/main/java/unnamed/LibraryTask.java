@@ -17,8 +17,10 @@ import com.example.is_it_distylium.MainActivity;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -81,11 +83,11 @@ public final class LibraryTask implements UsbOperation {
                 File local = owner.getLocalPath(call);
                 // The fingerprint is SHA-256 over two strings in fixed order: hashFile of
                 // plants.sqlite, then hashFile of instructor-marks.json, each encoded with
-                // TextEncodings.DEFAULT. Changing the order or the charset changes every
+                // UTF-8. Changing the order or the charset changes every
                 // fingerprint.
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 String databaseHash = MainActivity.hashFile(new File(local, "plants.sqlite"));
-                Charset charset = TextEncodings.DEFAULT;
+                Charset charset = StandardCharsets.UTF_8;
                 byte[] databaseBytes = databaseHash.getBytes(charset);
                 databaseBytes.getClass();
                 digest.update(databaseBytes);
@@ -123,9 +125,9 @@ public final class LibraryTask implements UsbOperation {
                         {
                             // Any -wal, -shm or -journal file beside the local database blocks the
                             // publish before anything on USB is read or written.
-                            for(String suffix : (List<String>)ArrayUtils.asList(new String[] {"-wal", "-shm", "-journal"}))
+                            for(String suffix : Arrays.asList("-wal", "-shm", "-journal"))
                             {
-                                if(!new File(local, RuntimeHelpers.concat("plants.sqlite", suffix)).exists())
+                                if(!new File(local, "plants.sqlite" + suffix).exists())
                                     continue;
                                 Logger.error("Close the local PMP database before publishing to USB.");
                                 return null;
@@ -239,7 +241,7 @@ public final class LibraryTask implements UsbOperation {
                                                         pending = null;
                                                     if(pending == null)
                                                     {
-                                                        Logger.error(RuntimeHelpers.concat("Cannot stage USB photo ", file.getName()));
+                                                        Logger.error("Cannot stage USB photo " + file.getName());
                                                         return null;
                                                     }
                                                     try
@@ -355,15 +357,15 @@ public final class LibraryTask implements UsbOperation {
                         }
                         // USB sidecar files are checked both before and after the copy, because
                         // one may appear while copying runs.
-                        List list = ArrayUtils.asList(new String[] {
+                        List<String> list = Arrays.asList(
                             "plants.sqlite-wal", "plants.sqlite-shm", "plants.sqlite-journal"
-                        });
+                        );
                         if(!list.isEmpty())
                         {
-                            Iterator iterator = list.iterator();
+                            Iterator<String> iterator = list.iterator();
                             while(iterator.hasNext())
                             {
-                                if(library.findFile((String)iterator.next()) != null)
+                                if(library.findFile(iterator.next()) != null)
                                 {
                                     Logger.error("Close PMP on Windows before transferring the USB library.");
                                     return null;
@@ -383,10 +385,10 @@ public final class LibraryTask implements UsbOperation {
                         {
                             if(!list.isEmpty())
                             {
-                                Iterator iterator = list.iterator();
+                                Iterator<String> iterator = list.iterator();
                                 while(iterator.hasNext())
                                 {
-                                    if(library.findFile((String)iterator.next()) != null)
+                                    if(library.findFile(iterator.next()) != null)
                                     {
                                         Logger.error("USB library changed during staging. No source files were modified.");
                                         return null;

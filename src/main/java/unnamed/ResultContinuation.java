@@ -5,8 +5,9 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class ResultContinuation extends SimpleContinuationFrame
+public final class ResultContinuation extends RestrictedContinuationImpl
 {
     @Override
     public final Object invokeSuspend(Object o) {

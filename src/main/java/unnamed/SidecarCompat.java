@@ -10,6 +10,7 @@ import androidx.window.sidecar.SidecarDeviceState;
 import androidx.window.sidecar.SidecarWindowLayoutInfo;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class SidecarCompat
@@ -90,13 +91,13 @@ public abstract class SidecarCompat
             }
             catch(NoSuchMethodException | IllegalAccessException | InvocationTargetException e)
             {
-                return EmptyItemList.INSTANCE;
+                return Collections.emptyList();
             }
         }
         // A null field value is also mapped to the empty list, so the field path never returns
         // null.
         if(displayFeatures != null)
             return displayFeatures;
-        return EmptyItemList.INSTANCE;
+        return Collections.emptyList();
     }
 }

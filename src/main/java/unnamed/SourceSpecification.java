@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import java.util.Objects;
+
 public final class SourceSpecification {
     public final SourceType type;
     public final CameraSpec camera;
@@ -15,16 +17,16 @@ public final class SourceSpecification {
 
     @Override
     public final boolean equals(Object other) {
-        // Requires the exact class, then compares type and camera with Equality.areEqual. The same
+        // Requires the exact class, then compares type and camera with Objects.equals. The same
         // instance short-circuits to true.
         if (other != null && other.getClass().equals(SourceSpecification.class)) {
             if (this != other) {
                 SourceSpecification that = (SourceSpecification)other;
-                if (!Equality.areEqual(this.type, that.type)) {
+                if (!Objects.equals(this.type, that.type)) {
                     return false;
                 }
 
-                if (!Equality.areEqual(this.camera, that.camera)) {
+                if (!Objects.equals(this.camera, that.camera)) {
                     return false;
                 }
             }
@@ -40,8 +42,8 @@ public final class SourceSpecification {
         // Starts from the class hash and folds in type, then camera, with factor 31, matching the
         // fields that equals compares.
         int result = SourceSpecification.class.hashCode();
-        result = result * 31 + Equality.hashOf(this.type);
-        result = result * 31 + Equality.hashOf(this.camera);
+        result = result * 31 + Objects.hashCode(this.type);
+        result = result * 31 + Objects.hashCode(this.camera);
         return result;
     }
 

@@ -1,15 +1,18 @@
 /*
  * Version triple with an optional pre-release label. Ordering compares a BigInteger held per
- * instance in LazyValue, while equality and hashing use only major, minor and patch.
+ * instance in a Kotlin Lazy, while equality and hashing use only major, minor and patch.
  */
 package unnamed;
 
 import java.math.BigInteger;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class Version implements Comparable
 {
     public final String preRelease;
-    public final LazyValue bigIntValue;
+    public final Lazy bigIntValue;
     public static final Version DEFAULT;
 
     static
@@ -26,7 +29,7 @@ public final class Version implements Comparable
         this.patch = patch;
         this.preRelease = preRelease;
         DispatchFunction bigIntFactory = new DispatchFunction(1, this);
-        bigIntValue = new LazyValue(bigIntFactory);
+        bigIntValue = LazyKt.lazy(bigIntFactory);
     }
     public final int major;
     public final int minor;
@@ -71,7 +74,7 @@ public final class Version implements Comparable
     {
         String s;
         // A null or empty preRelease adds no suffix; otherwise 1.2.3 with beta prints 1.2.3-beta.
-        if(!StringChecks.isNullOrEmpty(preRelease))
+        if(preRelease != null && !preRelease.isEmpty())
             s = "-".concat(preRelease);
         else
             s = "";

@@ -12,7 +12,7 @@ public class WindowInsetsBuilderImpl extends InsetsBuilderBase
 
     public WindowInsetsBuilderImpl()
     {
-        builder = PlatformInsets.newBuilder();
+        builder = new WindowInsets.Builder();
     }
 
     @Override

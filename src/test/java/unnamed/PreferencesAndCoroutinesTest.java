@@ -21,6 +21,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
 
@@ -71,7 +72,7 @@ public class PreferencesAndCoroutinesTest {
     @Test
     public void innerContinuationResumesItsOwnerWithItself() {
         Completion completion = new Completion();
-        ContinuationFrame caller = new ContinuationFrame(completion) {
+        ContinuationImpl caller = new ContinuationImpl(completion) {
             @Override
             public Object invokeSuspend(Object result) {
                 return result;

@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -28,25 +29,25 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+
 import unnamed.LibraryTask;
 import unnamed.UsbTaskRunnable;
-import unnamed.CollectionUtilsKt;
 import unnamed.StagedFile;
 import unnamed.UsbOperation;
 import unnamed.ItemFilter;
-import unnamed.StringChecks;
 import unnamed.PluginActivity;
 import unnamed.UsbIoThread;
 import unnamed.ChannelCall;
-import unnamed.Closeables;
 import unnamed.MethodResult;
 import unnamed.ReversedIterable;
 import unnamed.UsbDocument;
-import unnamed.StreamUtilsKt;
 import unnamed.HexFormatter;
 import unnamed.Logger;
-import unnamed.TextEncodings;
-import unnamed.RuntimeHelpers;
 import unnamed.ReverseIterator;
 
 public final class MainActivity extends PluginActivity {
@@ -218,7 +219,7 @@ public final class MainActivity extends PluginActivity {
         } catch (Throwable thrown) {
             // On a read failure the stream is closed with the error attached, and the error is
             // rethrown; on success it is closed normally below.
-            Closeables.closeFinally(
+            CloseableKt.closeFinally(
                 input,
                 thrown
             );
@@ -236,13 +237,16 @@ public final class MainActivity extends PluginActivity {
         final byte[] bytes
     ) throws IOException {
         // Each digest byte is formatted by HexFormatter(2) and the parts are joined with no
-        // separator, giving one continuous lowercase-free-form hex string used in all hash
-        // comparisons.
-        return CollectionUtilsKt.joinToString(
+        // separator, prefix, postfix or limit, giving one continuous lowercase hex string used in
+        // all hash comparisons.
+        return ArraysKt.joinToString(
             bytes,
             "",
-            new HexFormatter(2),
-            30
+            "",
+            "",
+            -1,
+            "...",
+            new HexFormatter(2)
         );
     }
 
@@ -307,18 +311,20 @@ public final class MainActivity extends PluginActivity {
         // blank names, "." and "..", and any slash or backslash are refused to keep every name to
         // one level of one folder.
         if (
-            StringChecks.isBlank(
+            StringsKt.isBlank(
                 name
             ) ||
                 name.equals(".") ||
                 name.equals("..") ||
-                StringChecks.contains(
+                StringsKt.contains(
                     name,
-                    "/"
+                    "/",
+                    false
                 ) ||
-                StringChecks.contains(
+                StringsKt.contains(
                     name,
-                    "\\"
+                    "\\",
+                    false
                 )
         ) {
             throw new SecurityException(
@@ -354,7 +360,7 @@ public final class MainActivity extends PluginActivity {
         // Children are sorted with ItemFilter before hashing, so the same tree gives the same
         // digest regardless of listing order.
         List<UsbDocument> items =
-            (List<UsbDocument>) CollectionUtilsKt.sortedWith(
+            CollectionsKt.sortedWith(
                 folder.listFiles(),
                 new ItemFilter(
                     activity,
@@ -387,7 +393,7 @@ public final class MainActivity extends PluginActivity {
             if (item.isDirectory()) {
                 digest.update(
                     ("D:" + path + "\n").getBytes(
-                        TextEncodings.DEFAULT
+                        StandardCharsets.UTF_8
                     )
                 );
 
@@ -412,7 +418,7 @@ public final class MainActivity extends PluginActivity {
                     ) + ":" +
                     item.length() + "\n")
                         .getBytes(
-                            TextEncodings.DEFAULT
+                            StandardCharsets.UTF_8
                         )
             );
         }
@@ -433,7 +439,7 @@ public final class MainActivity extends PluginActivity {
         // When the provider gives no stream, an error is raised and nothing is written.
         if (output == null) {
             Logger.error(
-                RuntimeHelpers.concat("Cannot write ", target.getName())
+                "Cannot write " + target.getName()
             );
 
             return;
@@ -444,13 +450,13 @@ public final class MainActivity extends PluginActivity {
                 new FileInputStream(local);
 
             try {
-                StreamUtilsKt.copyTo(
+                ByteStreamsKt.copyTo(
                     input,
                     output,
                     262144
                 );
             } catch (Throwable thrown) {
-                Closeables.closeFinally(
+                CloseableKt.closeFinally(
                     input,
                     thrown
                 );
@@ -463,7 +469,7 @@ public final class MainActivity extends PluginActivity {
             // copy or the flush fails.
             output.flush();
         } catch (Throwable thrown) {
-            Closeables.closeFinally(
+            CloseableKt.closeFinally(
                 output,
                 thrown
             );
@@ -542,7 +548,7 @@ public final class MainActivity extends PluginActivity {
         // Children are listed through ItemFilter(this, 0) and staged recursively, each subfolder
         // into a local subfolder of the same name.
         List<UsbDocument> items =
-            (List<UsbDocument>) CollectionUtilsKt.sortedWith(
+            CollectionsKt.sortedWith(
                 source.listFiles(),
                 new ItemFilter(
                     this,
@@ -600,7 +606,7 @@ public final class MainActivity extends PluginActivity {
                         new FileOutputStream(partial);
 
                     try {
-                        StreamUtilsKt.copyTo(
+                        ByteStreamsKt.copyTo(
                             input,
                             output,
                             262144
@@ -608,7 +614,7 @@ public final class MainActivity extends PluginActivity {
 
                         output.getFD().sync();
                     } catch (Throwable thrown) {
-                        Closeables.closeFinally(
+                        CloseableKt.closeFinally(
                             output,
                             thrown
                         );
@@ -618,7 +624,7 @@ public final class MainActivity extends PluginActivity {
 
                     output.close();
                 } catch (Throwable thrown) {
-                    Closeables.closeFinally(
+                    CloseableKt.closeFinally(
                         input,
                         thrown
                     );
@@ -799,14 +805,14 @@ public final class MainActivity extends PluginActivity {
                 digest.update(
                     databaseDigest
                         .getBytes(
-                            TextEncodings.DEFAULT
+                            StandardCharsets.UTF_8
                         )
                 );
 
                 byte[] marksDigest =
                     hashDocument(marks)
                         .getBytes(
-                            TextEncodings.DEFAULT
+                            StandardCharsets.UTF_8
                         );
 
                 digest.update(marksDigest);
@@ -870,7 +876,7 @@ public final class MainActivity extends PluginActivity {
                 );
             }
         } catch (Throwable thrown) {
-            Closeables.closeFinally(
+            CloseableKt.closeFinally(
                 input,
                 thrown
             );
