@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import com.google.protobuf.ExtensionRegistryLite;
+
 public interface ProtoSchema {
     int hashUnknownFields(GeneratedProto message);
 
@@ -18,7 +20,7 @@ public interface ProtoSchema {
 
     boolean unknownFieldsEqual(GeneratedProto message, GeneratedProto messageToEquals);
 
-    void mergeFromStream(Object message, FieldReader input, ExtensionLookup extensionRegistry);
+    void mergeFromStream(Object message, FieldReader input, ExtensionRegistryLite extensionRegistry);
 
     GeneratedProto newInstance();
 }

@@ -6,6 +6,10 @@
  */
 package unnamed;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+
 public final class UnknownFieldsSchema
     implements ProtoSchema
 {
@@ -65,14 +69,14 @@ public final class UnknownFieldsSchema
             // The tag's low three bits hold the wire type, and shifting them off leaves the field
             // number; for example, tag 26 gives field 3.
             int i5 = i4 >>> 3;
-            ByteChunk bytes = (ByteChunk) unknownFields.values[i3];
+            ByteString bytes = (ByteString) unknownFields.values[i3];
 
             // Each entry is sized as a wrapper: two field-1 tags, a field-2 tag carrying the field
             // number as uint32, and the entry's bytes as field 3. The values array must hold
-            // ByteChunk objects, or the cast fails.
-            i2 += (OutputSizes.tagSize(1) * 2) +
-                  OutputSizes.tagSize(2) + OutputSizes.uint32Size(i5) +
-                  OutputSizes.bytesSize(3, bytes);
+            // ByteString objects, or the cast fails.
+            i2 += (CodedOutputStream.computeTagSize(1) * 2) +
+                  CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(i5) +
+                  CodedOutputStream.computeBytesSize(3, bytes);
         }
         unknownFields.cachedSize = i2;
         return i2;
@@ -99,7 +103,7 @@ public final class UnknownFieldsSchema
     }
 
     @Override
-    public final void mergeFromStream(Object message, FieldReader input, ExtensionLookup extensionRegistry) {
+    public final void mergeFromStream(Object message, FieldReader input, ExtensionRegistryLite extensionRegistry) {
         unknownFieldsHelper.getClass();
         UnknownFieldsHandler.unknownFieldsOf(message);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.protobuf.ByteString;
+
 import org.junit.Test;
 
 public class ValuePiecesTest {
@@ -15,7 +17,7 @@ public class ValuePiecesTest {
     private static final class Message extends GeneratedProto {
         Message(int... tagsAndSizes) {
             for (int index = 0; index < tagsAndSizes.length; index += 2) {
-                unknownFields.add(tagsAndSizes[index], new ByteChunk(new byte[tagsAndSizes[index + 1]]));
+                unknownFields.add(tagsAndSizes[index], ByteString.copyFrom(new byte[tagsAndSizes[index + 1]]));
             }
         }
 
