@@ -50,10 +50,10 @@ public final class LibraryTask implements UsbOperation {
         this.context = context;
     }
 
-    public LibraryTask(Context context, Object obj, int i) {
-        this.kind = i;
+    public LibraryTask(Context context, Object payload, int kind) {
+        this.kind = kind;
         this.context = context;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
@@ -70,16 +70,14 @@ public final class LibraryTask implements UsbOperation {
                 // unused, so the result is always <files
                 // dir>/datastore/FlutterSharedPreferences.preferences_pb.
                 serializer.getClass();
-                String fileName = "FlutterSharedPreferences".concat(".preferences_pb");
-                return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(fileName));
+                String fileName = "FlutterSharedPreferences.preferences_pb";
+                return new File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
             }
 
             case 2: 
             {
                 MainActivity owner = (MainActivity)context;
                 ChannelCall call = (ChannelCall)payload;
-                int i = MainActivity.MAIN_THREAD_FLAGS;
-                call.getClass();
                 File local = owner.getLocalPath(call);
                 // The fingerprint is SHA-256 over two strings in fixed order: hashFile of
                 // plants.sqlite, then hashFile of instructor-marks.json, each encoded with
@@ -89,13 +87,10 @@ public final class LibraryTask implements UsbOperation {
                 String databaseHash = MainActivity.hashFile(new File(local, "plants.sqlite"));
                 Charset charset = StandardCharsets.UTF_8;
                 byte[] databaseBytes = databaseHash.getBytes(charset);
-                databaseBytes.getClass();
                 digest.update(databaseBytes);
                 byte[] marksBytes = MainActivity.hashFile(new File(local, "instructor-marks.json")).getBytes(charset);
-                marksBytes.getClass();
                 digest.update(marksBytes);
                 byte[] result = digest.digest();
-                result.getClass();
                 // The 32-byte digest goes through MainActivity.toHex to form the returned string.
                 return MainActivity.toHex(result);
             }
@@ -104,19 +99,17 @@ public final class LibraryTask implements UsbOperation {
             {
                 ChannelCall call = (ChannelCall)payload;
                 MainActivity owner = (MainActivity)context;
-                int i = MainActivity.MAIN_THREAD_FLAGS;
                 // A missing argument and a malformed one are both reported as invalid arguments
                 // before any local file or USB entry is read.
-                String s = (String)call.argument("expectedFingerprint");
-                if(s != null)
+                String expectedFingerprint = (String)call.argument("expectedFingerprint");
+                if(expectedFingerprint != null)
                 {
                     UsbDocument root = owner.getTreeRoot();
                     File local = owner.getLocalPath(call);
                     // Accepts exactly 64 lowercase hex characters, the length of a hex SHA-256
                     // digest. Uppercase hex or a 63-character string is rejected.
                     Pattern pattern = Pattern.compile("^[a-f0-9]{64}$");
-                    pattern.getClass();
-                    if(pattern.matcher(s).matches())
+                    if(pattern.matcher(expectedFingerprint).matches())
                     {
                         File database = new File(local, "plants.sqlite");
                         // A missing or zero-length local database ends with the No local plant
@@ -133,13 +126,10 @@ public final class LibraryTask implements UsbOperation {
                                 return null;
                             }
                             UsbDocument library = MainActivity.getLibraryFolder(root, true);
-                            // With create set, getLibraryFolder raises its own error rather than
-                            // returning null.
-                            library.getClass();
                             // Publishing continues only while the USB library's current
                             // fingerprint equals the expected one. Otherwise control reaches the
                             // blocked message at the end of this branch.
-                            if(owner.getStateHash(library).equals(s))
+                            if(owner.getStateHash(library).equals(expectedFingerprint))
                             {
                                 File marks = new File(local, "instructor-marks.json");
                                 // Blocks when USB holds grading records that the phone lacks. When
@@ -205,10 +195,8 @@ public final class LibraryTask implements UsbOperation {
                                             // extension are copied. Others are skipped silently;
                                             // for example, a name containing a space never
                                             // matches.
-                                            Pattern photoPattern = Pattern.compile("^[a-zA-Z0-9_-]+\\.(jpg|jpeg|png|webp)$", 66);
-                                            photoPattern.getClass();
+                                            Pattern photoPattern = Pattern.compile("^[a-zA-Z0-9_-]+\\.(jpg|jpeg|png|webp)$", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                                             String name = file.getName();
-                                            name.getClass();
                                             if(photoPattern.matcher(name).matches())
                                             {
                                                 UsbDocument existing = photos.findFile(file.getName());
@@ -218,13 +206,13 @@ public final class LibraryTask implements UsbOperation {
                                                 if(existing != null)
                                                 {
                                                     if(!owner.hashDocument(existing).equals(MainActivity.hashFile(file)))
-                                                        throw new IllegalStateException((new StringBuilder("Existing USB photograph ")).append(file.getName()).append(" differs from the phone. No overwrite performed.").toString());
+                                                        throw new IllegalStateException("Existing USB photograph " + file.getName() + " differs from the phone. No overwrite performed.");
                                                 } else
                                                 {
                                                     // The copy is written under a temporary name such as
                                                     // leaf.jpg.pending-<nanoTime>, so a partial copy
                                                     // never carries the final name.
-                                                    String pendingName = (new StringBuilder(String.valueOf(file.getName()))).append(".pending-").append(System.nanoTime()).toString();
+                                                    String pendingName = file.getName() + ".pending-" + System.nanoTime();
                                                     MainActivity activity = photos.activity;
                                                     Uri parent = photos.uri;
                                                     Uri created = null;
@@ -251,9 +239,9 @@ public final class LibraryTask implements UsbOperation {
                                                         // with the local file before the rename gives it its
                                                         // real name.
                                                         if(!owner.hashDocument(pending).equals(MainActivity.hashFile(file)))
-                                                            throw new IllegalStateException((new StringBuilder("Photo transfer verification failed: ")).append(file.getName()).toString());
+                                                            throw new IllegalStateException("Photo transfer verification failed: " + file.getName());
                                                         if(!pending.renameTo(file.getName()))
-                                                            throw new IllegalStateException((new StringBuilder("Cannot finalize USB photo ")).append(file.getName()).toString());
+                                                            throw new IllegalStateException("Cannot finalize USB photo " + file.getName());
                                                     }
                                                     catch(Exception e)
                                                     {
@@ -280,7 +268,7 @@ public final class LibraryTask implements UsbOperation {
                                     // Catches edits made on USB while staging ran. Throwing here
                                     // sends control to the rollback below, which also runs if
                                     // publishStagedFiles itself throws.
-                                    if(!owner.getStateHash(library).equals(s))
+                                    if(!owner.getStateHash(library).equals(expectedFingerprint))
                                         throw new IllegalStateException("USB library changed during transfer. The database was not replaced.");
                                     MainActivity.publishStagedFiles(library, staged);
                                 }
@@ -299,7 +287,8 @@ public final class LibraryTask implements UsbOperation {
                                     }
                                     throw e;
                                 }
-                                // Returns a freshly computed fingerprint rather than s, so it
+                                // Returns a freshly computed fingerprint rather than
+                                // expectedFingerprint, so it
                                 // reflects the replaced files.
                                 return owner.getStateHash(library);
                             }
@@ -322,21 +311,17 @@ public final class LibraryTask implements UsbOperation {
             {
                 MainActivity owner = (MainActivity)context;
                 ChannelCall call = (ChannelCall)payload;
-                int i = MainActivity.MAIN_THREAD_FLAGS;
                 UsbDocument root = owner.getTreeRoot();
-                call.getClass();
                 File local = owner.getLocalPath(call);
                 // Both paths are canonicalised, so symbolic links and .. segments are resolved
                 // before the containment check.
                 File dataDir = (new File(owner.getApplicationInfo().dataDir)).getCanonicalFile();
                 File staging = local.getCanonicalFile();
                 String path = staging.getPath();
-                path.getClass();
                 // The staging directory must be a new directory inside the app's private data
-                if(path.startsWith((new StringBuilder(String.valueOf(dataDir.getPath()))).append(File.separator).toString()))
+                if(path.startsWith(dataDir.getPath() + File.separator))
                 {
                     String name = staging.getName();
-                    name.getClass();
                     // The directory must not exist yet, so stageTree never mixes into an
                     // earlier run. Failing either this check or the prefix check falls through to
                     // the SecurityException.
