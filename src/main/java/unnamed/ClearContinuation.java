@@ -24,7 +24,7 @@ public final class ClearContinuation extends ContinuationImpl {
         this.result = result;
         // Sets the top bit of continuationState after storing result, then calls clear with a null
         // first argument, so clear receives this frame as its continuation.
-        this.continuationState |= 0x80000000;
+        this.continuationState |= Integer.MIN_VALUE;
         return this.registrar.clear(null, this);
     }
 }

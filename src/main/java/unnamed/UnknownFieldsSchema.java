@@ -58,28 +58,28 @@ public final class UnknownFieldsSchema
         UnknownFields unknownFields = message.unknownFields;
         // A value of -1 means not yet computed. Any other value is returned without walking the
         // entries.
-        int i = unknownFields.cachedSize;
-        if (i != -1) {
-            return i;
+        int cachedSize = unknownFields.cachedSize;
+        if (cachedSize != -1) {
+            return cachedSize;
         }
 
-        int i2 = 0;
-        for (int i3 = 0; i3 < unknownFields.count; i3++) {
-            int i4 = unknownFields.tags[i3];
+        int size = 0;
+        for (int index = 0; index < unknownFields.count; index++) {
+            int tag = unknownFields.tags[index];
             // The tag's low three bits hold the wire type, and shifting them off leaves the field
             // number; for example, tag 26 gives field 3.
-            int i5 = i4 >>> 3;
-            ByteString bytes = (ByteString) unknownFields.values[i3];
+            int fieldNumber = tag >>> 3;
+            ByteString bytes = (ByteString) unknownFields.values[index];
 
             // Each entry is sized as a wrapper: two field-1 tags, a field-2 tag carrying the field
             // number as uint32, and the entry's bytes as field 3. The values array must hold
             // ByteString objects, or the cast fails.
-            i2 += (CodedOutputStream.computeTagSize(1) * 2) +
-                  CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(i5) +
+            size += (CodedOutputStream.computeTagSize(1) * 2) +
+                  CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(fieldNumber) +
                   CodedOutputStream.computeBytesSize(3, bytes);
         }
-        unknownFields.cachedSize = i2;
-        return i2;
+        unknownFields.cachedSize = size;
+        return size;
     }
 
     @Override

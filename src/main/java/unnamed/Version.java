@@ -17,9 +17,7 @@ public final class Version implements Comparable
 
     static
     {
-        new Version(0, 0, 0, "");
         DEFAULT = new Version(0, 1, 0, "");
-        new Version(1, 0, 0, "");
     }
 
     public Version(int major, int minor, int patch, String preRelease)
@@ -39,13 +37,7 @@ public final class Version implements Comparable
     public final int compareTo(Object obj)
     {
         Version version = (Version)obj;
-        version.getClass();
-        Object obj1 = bigIntValue.getValue();
-        obj1.getClass();
-        obj1 = (BigInteger)obj1;
-        obj = version.bigIntValue.getValue();
-        obj.getClass();
-        return ((BigInteger) (obj1)).compareTo((BigInteger)obj);
+        return ((BigInteger)bigIntValue.getValue()).compareTo((BigInteger)version.bigIntValue.getValue());
     }
 
     @Override
@@ -75,10 +67,10 @@ public final class Version implements Comparable
         String s;
         // A null or empty preRelease adds no suffix; otherwise 1.2.3 with beta prints 1.2.3-beta.
         if(preRelease != null && !preRelease.isEmpty())
-            s = "-".concat(preRelease);
+            s = "-" + preRelease;
         else
             s = "";
-        return (new StringBuilder()).append(major).append(".").append(minor).append(".").append(patch).append(s).toString();
+        return major + "." + minor + "." + patch + s;
     }
 
 }
