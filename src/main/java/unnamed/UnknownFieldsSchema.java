@@ -74,9 +74,7 @@ public final class UnknownFieldsSchema
             // Each entry is sized as a wrapper: two field-1 tags, a field-2 tag carrying the field
             // number as uint32, and the entry's bytes as field 3. The values array must hold
             // ByteString objects, or the cast fails.
-            size += (CodedOutputStream.computeTagSize(1) * 2) +
-                  CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeUInt32SizeNoTag(fieldNumber) +
-                  CodedOutputStream.computeBytesSize(3, bytes);
+            size += CodedOutputStream.computeRawMessageSetExtensionSize(fieldNumber, bytes);
         }
         unknownFields.cachedSize = size;
         return size;
