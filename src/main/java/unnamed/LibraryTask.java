@@ -288,8 +288,7 @@ public final class LibraryTask implements UsbOperation {
                                     throw e;
                                 }
                                 // Returns a freshly computed fingerprint rather than
-                                // expectedFingerprint, so it
-                                // reflects the replaced files.
+                                // expectedFingerprint, so it reflects the replaced files.
                                 return owner.getStateHash(library);
                             }
                             Logger.error("USB library changed since the last pull. Publish blocked to prevent overwriting edits. Load the latest USB library and review it first.");

@@ -51,7 +51,7 @@ import unnamed.Logger;
 import unnamed.ReverseIterator;
 
 public final class MainActivity extends PluginActivity {
-    public static final int MAIN_THREAD_FLAGS = 0;
+    public static final int STABLE = 0;
 
     /**
      * Callback saved while the folder picker is open; onActivityResult answers it once and clears
